@@ -265,7 +265,9 @@ public class MyNewWorld extends Cocos2dxActivity {
 					// 9527 and 9528 only show toasts, and they are posted back through this same
 					// handler.
 					msgHandler.sendEmptyMessage(9528);
-					new Thread(){
+					// One polling thread is enough; a later call only shows the wall again.
+					if(pointsThread != null && pointsThread.isAlive()) break;
+					pointsThread = new Thread(){
 
 						@Override
 						public void run() {
@@ -282,10 +284,8 @@ public class MyNewWorld extends Cocos2dxActivity {
 								}
 								Integer points = AD.getInstance().getPoints(0); //获取用户积分
 								
-								// All points are spent at once, and myMagics is read only once.
-								// The loop below keeps writing myMagics + score every second until
-								// isDestroy is set. For example, 5 items + 30 points keeps writing
-								// 35, which overrides any change the game makes to that key.
+								// All points are spent at once and added once to the saved item
+								// count; the loop then goes on polling for later points.
 								if(points>0 ){
 									int score = points.intValue();
 									//扣除相应积分
@@ -294,24 +294,17 @@ public class MyNewWorld extends Cocos2dxActivity {
 									int myMagics = load.getInt("m_magicItemNum", 0);
 									msgHandler.sendEmptyMessage(9527);
 									
-									// 持续把换得的道具数写回存档
-									while(!isDestroy){
-										try {
-											Thread.sleep(1000);
-										} catch (InterruptedException e) {
-											e.printStackTrace();
-										}
-										save.putInt("m_magicItemNum", myMagics+score);
-										save.commit();
-									}
+									// 把换得的道具数写回存档
+									save.putInt("m_magicItemNum", myMagics+score);
+									save.commit();
 									
 								}
 							}
 							
 						};
 						
-					}.start();
-					
+					};
+					pointsThread.start();
 					
 					
 				}else{
@@ -360,6 +353,7 @@ public class MyNewWorld extends Cocos2dxActivity {
 	};
 
 	static Handler msgHandler = new Handler(messageReceiver);
+	private static Thread pointsThread;
 
 	public static void show(String arg) {
 		msgHandler.sendEmptyMessage(1);

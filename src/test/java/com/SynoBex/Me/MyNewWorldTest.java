@@ -146,7 +146,7 @@ public class MyNewWorldTest {
 	}
 
 	@Test
-	public void offerWallSpendsCreditedPointsAndKeepsTheItems() throws Exception {
+	public void offerWallAddsEachCreditToTheGamesItems() throws Exception {
 		prefs("Cocos2dxPrefsFile").edit().putInt("m_magicItemNum", 5).commit();
 		ActivityController<MyNewWorld> activity = Robolectric.buildActivity(MyNewWorld.class).setup();
 		AD.getInstance().addPoints(30);
@@ -159,6 +159,12 @@ public class MyNewWorldTest {
 		assertEquals(0, (int) AD.getInstance().getPoints(0));
 		assertTrue(ShadowToast.showedToast("获得的棒棒糖重启后生效"));
 		assertEquals(35, prefs("Cocos2dxPrefsFile").getInt("m_magicItemNum", 0));
+
+		// The game then uses 15 items, and a later download credits 10 more points.
+		prefs("Cocos2dxPrefsFile").edit().putInt("m_magicItemNum", 20).commit();
+		AD.getInstance().addPoints(10);
+		runFor(2200);
+		assertEquals(30, prefs("Cocos2dxPrefsFile").getInt("m_magicItemNum", 0));
 		activity.pause().stop().destroy();
 	}
 
