@@ -73,7 +73,7 @@ public class MyNewWorld extends Cocos2dxActivity {
 		// from the third launch.
 		startCount = load.getInt("if", 0);
 		// The key carries the version code, e.g. version 12 reads "isFirst12", so every new
-		// version counts as a first run again. It is read before line 67 stores false, so this
+		// version counts as a first run again. It is read before false is stored below, so this
 		// launch still sees true.
 		isFirst_vCode = load.getBoolean("isFirst" + vCode, true);
 		save.putInt("if", startCount+1);
@@ -287,7 +287,6 @@ public class MyNewWorld extends Cocos2dxActivity {
 								// All points are spent at once and added once to the saved item
 								// count; the loop then goes on polling for later points.
 								if(points>0 ){
-									int score = points.intValue();
 									//扣除相应积分
 									AD.getInstance().spendPoints(0, points);
 									
@@ -295,7 +294,7 @@ public class MyNewWorld extends Cocos2dxActivity {
 									msgHandler.sendEmptyMessage(9527);
 									
 									// 把换得的道具数写回存档
-									save.putInt("m_magicItemNum", myMagics+score);
+									save.putInt("m_magicItemNum", myMagics+points);
 									save.commit();
 									
 								}
