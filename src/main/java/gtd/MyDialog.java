@@ -70,14 +70,14 @@ public class MyDialog extends Dialog {
 		title = (LinearLayout) this.findViewById(R.id.title);
 		icon = (ImageView) this.findViewById(R.id.icon);
 		titletxt = (TextView) this.findViewById(R.id.titletxt);
-		titleline = (View) this.findViewById(R.id.titleline);
+		titleline = this.findViewById(R.id.titleline);
 		content = (LinearLayout) this.findViewById(R.id.content);
 		buttonLinear = (LinearLayout) findViewById(R.id.buttonLinear);
 		btnzuo = (Button) this.findViewById(R.id.btnzuo);
 		btnzhong = (Button) this.findViewById(R.id.btnzhong);
 		btnyou = (Button) this.findViewById(R.id.btnyou);
-		line1 = (View) this.findViewById(R.id.line1);
-		line2 = (View) this.findViewById(R.id.line2);
+		line1 = this.findViewById(R.id.line1);
+		line2 = this.findViewById(R.id.line2);
 		// Each button carries this dialog as its tag, so a shared click listener can find the
 		// dialog that owns the button.
 		btnzuo.setTag(this);
@@ -92,7 +92,7 @@ public class MyDialog extends Dialog {
 	}
 
 	public void initIconAnimation() {
-		// nextInt(5) returns 0 to 4, so exactly one case always matches. A new cast must be added
+		// nextInt(5) returns 0 to 4, so exactly one case always matches. A new animation must be added
 		// both as a case here and by raising the bound.
 		int rindex = new Random().nextInt(5);
 		switch (rindex) {
@@ -121,7 +121,6 @@ public class MyDialog extends Dialog {
 		// This replaces any show listener set earlier on this dialog. The animation starts only
 		// once the dialog is shown.
 		setOnShowListener(new OnShowListener() {
-			int counter = 0;
 
 			@Override
 			public void onShow(DialogInterface dialog) {
@@ -191,18 +190,18 @@ public class MyDialog extends Dialog {
 		return setThreeButtonText(content.getResources().getString(id));
 	}
 
-	public Button setOneButtonText(String id) {
-		btnzuo.setText(id);
+	public Button setOneButtonText(String text) {
+		btnzuo.setText(text);
 		return btnzuo;
 	}
 
-	public Button setTwoButtonText(String id) {
-		btnzhong.setText(id);
+	public Button setTwoButtonText(String text) {
+		btnzhong.setText(text);
 		return btnzhong;
 	}
 
-	public Button setThreeButtonText(String id) {
-		btnyou.setText(id);
+	public Button setThreeButtonText(String text) {
+		btnyou.setText(text);
 		return btnyou;
 	}
 
@@ -241,20 +240,20 @@ public class MyDialog extends Dialog {
 		content.setLayoutParams(new LayoutParams(width, height));
 	}
 
-	public void setMessage(int help) {
-		this.setMessage(context.getString(help));
+	public void setMessage(int message) {
+		this.setMessage(context.getString(message));
 	}
 
 	/**
 	 * Links in the text can be clicked because of the movement method set on the view. Each call
 	 * appends a new text view.
 	 */
-	public void setMessage(String help) {
+	public void setMessage(String message) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		TextView view = (TextView) inflater.inflate(R.layout.kids_txt,
 				null);
 		view.setMovementMethod(LinkMovementMethod.getInstance());
-		view.setText(help);
+		view.setText(message);
 		setContentView(view);
 	}
 
@@ -295,8 +294,8 @@ public class MyDialog extends Dialog {
 	 * finishing.
 	 */
 	public void show() {
-		boolean destroyed = ((Activity) context).isFinishing();
-		if (destroyed) {
+		boolean finishing = ((Activity) context).isFinishing();
+		if (finishing) {
 		} else {
 			super.show();
 		}
@@ -305,8 +304,8 @@ public class MyDialog extends Dialog {
 	 * Cancel is skipped in the same way while the activity is finishing.
 	 */
 	public void cancel() {
-		boolean destroyed = ((Activity) context).isFinishing();
-		if (destroyed) {
+		boolean finishing = ((Activity) context).isFinishing();
+		if (finishing) {
 		} else {
 		 super.cancel();
 		}
