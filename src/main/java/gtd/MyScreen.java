@@ -35,16 +35,16 @@ public class MyScreen {
 	/**
 	 * 检查横屏竖屏
 	 */
-	public static void refreshScreen(Context mcontext) {
+	public static void refreshScreen(Context context) {
 		// If getScreen returns null, the dm reads below throw a NullPointerException.
-		WindowManager wm = (WindowManager) mcontext
+		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = getScreen(wm);
 		WIDTH = dm.widthPixels;
 		HEIGHT = dm.heightPixels;
 		// This holds the Configuration orientation value, which is compared with
 		// ORIENTATION_PORTRAIT (1) and ORIENTATION_LANDSCAPE (2).
-		screenOrientation = (mcontext.getResources().getConfiguration()).orientation;
+		screenOrientation = context.getResources().getConfiguration().orientation;
 		/**
 		 * dpi
 		 */
