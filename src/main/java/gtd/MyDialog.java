@@ -92,8 +92,8 @@ public class MyDialog extends Dialog {
 	}
 
 	public void initIconAnimation() {
-		// nextInt(5) returns 0 to 4, so exactly one case always matches. A new animation must be added
-		// both as a case here and by raising the bound.
+		// nextInt(5) returns 0 to 4, so exactly one case always matches. A new animation must be
+		// added both as a case here and by raising the bound.
 		int rindex = new Random().nextInt(5);
 		switch (rindex) {
 		case 0:
@@ -121,7 +121,6 @@ public class MyDialog extends Dialog {
 		// This replaces any show listener set earlier on this dialog. The animation starts only
 		// once the dialog is shown.
 		setOnShowListener(new OnShowListener() {
-
 			@Override
 			public void onShow(DialogInterface dialog) {
 				if (animationDrawable != null) {
